@@ -1,0 +1,5 @@
+package com.garvilix.gdapplication.utils;
+
+public interface AsyncTaskCompleteListener {
+    public void onTaskCompleted(String response);
+}
