@@ -101,13 +101,48 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
 
         postBean = (Post) getIntent().getSerializableExtra("post");
         title = getIntent().getStringExtra("title");
+        post_id = getIntent().getStringExtra("post_id");
+        if (getIntent().hasExtra("from")) {
+            from = getIntent().getStringExtra("from");
+        }
 
         getSupportActionBar().setTitle(title);
 
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        initView();
+        if (from.equals("Notification")) {
+            getPostById();
+        } else {
+            initView();
+        }
+    }
+
+    /**
+     * Opened from a notification, the screen has only the post's id: the post is loaded first.
+     */
+    private void getPostById() {
+        ApiClient.showProgress(this, "Please wait...");
+        ApiClient.getClient().create(ApiInterface.class).getPostById(post_id).enqueue(new Callback<Post>() {
+            @Override
+            public void onResponse(Call<Post> call, Response<Post> response) {
+                ApiClient.dismissProgress();
+                postBean = response.body();
+                if (postBean != null) {
+                    initView();
+                } else {
+                    Toast.makeText(PostDetailsActivity.this, "Looks like something went wrong!", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Post> call, Throwable t) {
+                ApiClient.dismissProgress();
+                t.printStackTrace();
+                finish();
+            }
+        });
     }
 
     private void shareThisPostUrl() {
@@ -269,6 +304,7 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
         registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         initWebView();
+        callAPiAndGetGlobalPDFUrl();
     }
 
     private void callAPiAndGetGlobalPDFUrl() {
@@ -912,5 +948,8 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
     }
 
     private void goToDownloadScreen() {
+        Intent intent = new Intent(this, GlobalPDFDownloadActivity.class);
+        intent.putExtra("files", files);
+        startActivity(intent);
     }
 }

@@ -130,7 +130,7 @@ public class SearchActivity extends AppCompatActivity implements OnCategorySelec
         });
     }
 
-    private void setViewPager(ArrayList<Category> categories) {
+    void setViewPager(ArrayList<Category> categories) {
         viewPager.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         // A new search drops the old page stack and resets position to 0, so back no longer walks

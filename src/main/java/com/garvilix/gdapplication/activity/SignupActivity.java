@@ -1,5 +1,6 @@
 package com.garvilix.gdapplication.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -156,8 +157,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    private void showSuccessDialogue() {
-        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
+    static void showSuccessDialogue(Context context) {
+        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText("Success")
                 .setContentText("An email has been sent to your registered email for resetting password.")
                 .setConfirmText("Ok")

@@ -5,6 +5,7 @@ import com.garvilix.gdapplication.bean.Category;
 import com.garvilix.gdapplication.bean.DownloadHistoryResponse;
 import com.garvilix.gdapplication.bean.GlobalPDFResponse;
 import com.garvilix.gdapplication.bean.LoginResponse;
+import com.garvilix.gdapplication.bean.Post;
 import com.garvilix.gdapplication.bean.RawResponse;
 import com.garvilix.gdapplication.bean.RegistrationResponse;
 import com.garvilix.gdapplication.bean.TabResponse;
@@ -63,5 +64,8 @@ public interface ApiInterface {
 
     @GET
     Call<RawResponse> getData(@Url String url);
+
+    @GET("api/GD/GetPostById")
+    Call<Post> getPostById(@Query("post_id") String postId);
 
 }

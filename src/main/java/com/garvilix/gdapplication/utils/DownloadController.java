@@ -64,7 +64,7 @@ public class DownloadController {
         @Override
         protected String doInBackground(String... sUrl) {
             String myUrl = fileUrl;
-            File folder = new File(Environment.getExternalStorageDirectory() + "/Active Classes/");
+            File folder = new File(Environment.getExternalStorageDirectory() + "/GD App Files/");
             if (!folder.exists()) {
                 folder.mkdirs();
             }

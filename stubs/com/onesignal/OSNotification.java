@@ -1,0 +1,7 @@
+// Stand-in for the OneSignal push SDK; not the real library.
+package com.onesignal;
+
+public class OSNotification {
+
+    public OSNotificationPayload payload;
+}
