@@ -7,13 +7,11 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvilix.gdapplication.R;
+import com.garvilix.gdapplication.adapter.DynamicPagerAdapter;
 import com.garvilix.gdapplication.bean.RawResponse;
 import com.garvilix.gdapplication.bean.TabResponse;
 import com.garvilix.gdapplication.fragment.HomeFragment;
@@ -37,7 +35,7 @@ public class DashboardActivity extends AppCompatActivity {
     private ApplicationContextHolder App;
     private ViewPager viewPager;
     private ArrayList<TabResponse> tabs;
-    private final ArrayList<Fragment> pages = new ArrayList<>();
+    private DynamicPagerAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +43,12 @@ public class DashboardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard);
         App = ApplicationContextHolder.getAppInstance();
         viewPager = findViewById(R.id.dashboard_viewpager);
+        adapter = new DynamicPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return tabs.get(position).getCategoryName();
+            }
+        };
         getTabs();
     }
 
@@ -74,7 +78,7 @@ public class DashboardActivity extends AppCompatActivity {
     private void loadTab(final int index) {
         if (index == tabs.size()) {
             ApiClient.dismissProgress();
-            setPages();
+            viewPager.setAdapter(adapter);
             return;
         }
         ApiClient.getClient().create(ApiInterface.class).getData(tabs.get(index).getTabUrl()).enqueue(new Callback<RawResponse>() {
@@ -84,7 +88,7 @@ public class DashboardActivity extends AppCompatActivity {
                 bundle.putSerializable("categories", response.body().getCategories());
                 HomeFragment homeFragment = new HomeFragment();
                 homeFragment.setArguments(bundle);
-                pages.add(homeFragment);
+                adapter.addFragment(homeFragment, index);
                 loadTab(index + 1);
             }
 
@@ -99,26 +103,6 @@ public class DashboardActivity extends AppCompatActivity {
         ApiClient.dismissProgress();
         t.printStackTrace();
         Toast.makeText(this, "Oops! Something went wrong. Please check your internet connection", Toast.LENGTH_SHORT).show();
-    }
-
-    private void setPages() {
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return pages.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return tabs.get(position).getCategoryName();
-            }
-        });
     }
 
     @Override

@@ -132,9 +132,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                progressBar.hide();
-                t.printStackTrace();
-                Toast.makeText(LoginActivity.this, "Oops! Something went wrong. Please check your internet connection", Toast.LENGTH_SHORT).show();
+                showError(t);
             }
         });
     }
@@ -160,10 +158,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                progressBar.hide();
-                t.printStackTrace();
-                Toast.makeText(LoginActivity.this, "Oops! Something went wrong. Please check your internet connection", Toast.LENGTH_SHORT).show();
+                showError(t);
             }
         });
+    }
+
+    private void showError(Throwable t) {
+        progressBar.hide();
+        t.printStackTrace();
+        Toast.makeText(this, "Oops! Something went wrong. Please check your internet connection", Toast.LENGTH_SHORT).show();
     }
 }
