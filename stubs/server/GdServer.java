@@ -119,8 +119,9 @@ public final class GdServer {
             case "GET /api/GD/GdSearch" -> ok(search(query.getOrDefault("search_value", "")));
             case "POST /api/GD/AddAccount" -> addAccount(JsonParser.parseString(body).getAsJsonObject());
             case "POST /api/GD/CheckLogin" -> {
-                JsonObject user = findUser(query.get("email"));
-                boolean matches = user != null && text(user, "password").equals(query.get("password"));
+                Map<String, String> login = form(body);
+                JsonObject user = findUser(login.get("email"));
+                boolean matches = user != null && text(user, "password").equals(login.get("password"));
                 yield ok(matches ? object("is_exists", true, "user_data", user) : object("is_exists", false));
             }
             case "POST /api/GD/ForgotPassword" -> {

@@ -109,6 +109,8 @@ public class AccountTest extends AppTest {
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(account.getUserId(), app.getUserId_2());
         assertEquals("Asha Rao", app.getFullName());
+        assertFalse(app.getSharedPreferences("user", 0).getAll().containsValue("secret"));
+        assertFalse(api.checkLogin(email, "secret").request().url().toString().contains("secret"));
 
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_btn_signup).performClick();
@@ -176,6 +178,6 @@ public class AccountTest extends AppTest {
         assertTrue(app.isReviewed());
         assertEquals("2026-12-16", app.getReviewDate());
         assertEquals("7", app.getUserId_2());
-        assertEquals("secret", app.getPassword());
+        assertEquals("", app.getPassword());
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garvilix.gdapplication.activity.CategorySelectionActivity;
@@ -24,6 +26,7 @@ import com.garvilix.gdapplication.activity.SearchActivity;
 import com.garvilix.gdapplication.adapter.CategoryAdapter;
 import com.garvilix.gdapplication.bean.Category;
 import com.garvilix.gdapplication.bean.Post;
+import com.garvilix.gdapplication.fragment.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,6 +97,26 @@ public class BrowseTest extends AppTest {
         intent = nextStarted();
         assertEquals(QuizActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, ((ArrayList<?>) intent.getSerializableExtra("quiz")).size());
+    }
+
+    @Test
+    public void categoryThatTheServerAnswersWithAnErrorOpensNothing() {
+        ArrayList<Category> gone = new com.google.gson.Gson().fromJson("[{\"category_name\": \"Gone\", \"tab_url\": \"api/GD/GetData?id=999\"}]",
+                new com.google.gson.reflect.TypeToken<ArrayList<Category>>() {}.getType());
+        Fragment home = new HomeFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("categories", gone);
+        home.setArguments(arguments);
+        dashboard().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        CategorySelectionActivity nested = open(CategorySelectionActivity.class,
+                new Intent(app, CategorySelectionActivity.class).putExtra("name", "Gone").putExtra("categories", gone));
+        for (View page : new View[]{home.getView(), nested.findViewById(R.id.category_viewpager)}) {
+            clickRow(page, "Gone");
+            SwipeRefreshLayout spinner = page.findViewById(R.id.swipe_refresh_layout);
+            assertTrue(spinner.isRefreshing());
+            await(() -> !spinner.isRefreshing());
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -9,23 +9,32 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garvilix.gdapplication.activity.DashboardActivity;
 import com.garvilix.gdapplication.activity.GlobalPDFDownloadActivity;
 import com.garvilix.gdapplication.activity.PostDetailsActivity;
+import com.garvilix.gdapplication.bean.DownloadHistoryResponse;
 import com.garvilix.gdapplication.bean.Post;
 import com.garvilix.gdapplication.bean.RegistrationResponse;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.activities.PayUmoneyActivity;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /** Jobs 8-13: a post's files, free and paid downloads, viewing, global PDFs, download history. */
@@ -54,10 +64,20 @@ public class PostTest extends AppTest {
         return user.getUserId();
     }
 
-    private PostDetailsActivity openPost(String postId) throws Exception {
+    private ActivityController<PostDetailsActivity> postScreen(String postId) throws Exception {
         Post post = api.getPostById(postId).execute().body();
         Intent intent = new Intent(app, PostDetailsActivity.class).putExtra("post", post).putExtra("title", "Mechanics");
-        return Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PostDetailsActivity.class, intent).setup();
+    }
+
+    private PostDetailsActivity openPost(String postId) throws Exception {
+        return postScreen(postId).get();
+    }
+
+    /** The download manager's part: the download ends with that status, then the broadcast comes. */
+    private void downloadEnds(int status) {
+        shadowOf(shadowOf(downloads()).getRequest(0)).setStatus(status);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
     }
 
     private static String text(Activity screen, int id) {
@@ -91,22 +111,32 @@ public class PostTest extends AppTest {
     @Test
     public void freeFileIsEnqueuedSavedToCloudAndCopiedIntoAppFolderWhenDone() throws Exception {
         String userId = signIn();
-        PostDetailsActivity post = openPost("101");
+        ActivityController<PostDetailsActivity> screen = postScreen("101");
+        PostDetailsActivity post = screen.get();
         post.findViewById(R.id.post_btn_download_one).performClick();
         assertEquals("Downloading..", text(post, R.id.post_btn_download_one));
         assertEquals(1, shadowOf(downloads()).getRequestCount());
         await(() -> "Saved to cloud!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Mechanics Notes", api.getDownloadHistory(userId).execute().body().get(0).getFileName());
 
-        // The download manager's part: the file lands in Downloads, then the broadcast comes.
+        // Another download's end changes nothing.
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 5L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Downloading..", text(post, R.id.post_btn_download_one));
+
+        // The file lands in Downloads while the screen is paused; it is copied when the screen is back.
+        screen.pause();
         String url = shadowOf(shadowOf(downloads()).getRequest(0)).getUri().toString();
         File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "mechanics-notes.pdf");
         downloaded.getParentFile().mkdirs();
         try (InputStream in = new URL(url).openStream()) {
             Files.copy(in, downloaded.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        await(() -> text(post, R.id.post_btn_download_one).equals("View"));
+        downloadEnds(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Downloading..", text(post, R.id.post_btn_download_one));
+        screen.resume();
+        assertEquals("View", text(post, R.id.post_btn_download_one));
         assertTrue(new String(Files.readAllBytes(appFile("mechanics-notes.pdf").toPath())).startsWith("%PDF"));
     }
 
@@ -132,6 +162,11 @@ public class PostTest extends AppTest {
         shadowOf(post).receiveResult(payment[0].intent, Activity.RESULT_OK, paid);
         assertEquals(1, shadowOf(downloads()).getRequestCount());
         assertEquals("Downloading..", text(post, R.id.post_btn_download_two));
+
+        // A failed download is not shown as saved: the file can be downloaded again.
+        downloadEnds(DownloadManager.STATUS_FAILED);
+        await(() -> text(post, R.id.post_btn_download_two).equals("Download @ 49"));
+        assertFalse(appFile("kinematics.pdf").exists());
     }
 
     @Test
@@ -171,6 +206,24 @@ public class PostTest extends AppTest {
         ((View) withText(list, "Syllabus").getParent()).findViewById(R.id.list_item_btn_file_download).performClick();
         Intent view = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(view.getData().toString().endsWith("syllabus.pdf"));
+
+        // A recycled row shows the state of its new item.
+        RecyclerView.Adapter adapter = ((RecyclerView) list).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("Download", ((Button) holder.itemView.findViewById(R.id.list_item_btn_file_download)).getText().toString());
+
+        // A file that can't be fetched leaves nothing behind to be viewed.
+        ArrayList<DownloadHistoryResponse> missing = new Gson().fromJson("[{\"file_name\": \"Missing\", \"file_path\": \""
+                + api.getGlobalPDF().execute().body().get(0).getFilePath().replace("syllabus", "missing") + "\"}]",
+                new TypeToken<ArrayList<DownloadHistoryResponse>>() {}.getType());
+        View missingList = Robolectric.buildActivity(GlobalPDFDownloadActivity.class,
+                new Intent(app, GlobalPDFDownloadActivity.class).putExtra("files", missing)).setup().get().findViewById(R.id.global_recycler_view);
+        await(() -> withText(missingList, "Missing") != null);
+        ((View) withText(missingList, "Missing").getParent()).findViewById(R.id.list_item_btn_file_download).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(appFile("missing.pdf").exists());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +16,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.garvilix.gdapplication.activity.PostDetailsActivity;
 import com.garvilix.gdapplication.activity.QuizActivity;
 import com.garvilix.gdapplication.activity.SplashActivity;
+import com.garvilix.gdapplication.fragment.QuizFragment;
 import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Job 14, the quiz, and job 15, push notifications. */
@@ -39,7 +44,8 @@ public class QuizAndPushTest extends AppTest {
         String url = api.getSearchCategories("Mechanics Quiz").execute().body().get(0).getTabUrl();
         Intent intent = new Intent(app, QuizActivity.class)
                 .putExtra("quiz", api.getData(url).execute().body().getQuize()).putExtra("title", "Mechanics Quiz");
-        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        ActivityController<QuizActivity> screen = Robolectric.buildActivity(QuizActivity.class, intent).setup();
+        QuizActivity quiz = screen.get();
         assertEquals("Mechanics Quiz", quiz.getSupportActionBar().getTitle());
         assertNotNull(withText(quiz.findViewById(R.id.quiz_viewpager), "1 ) "));
 
@@ -54,6 +60,14 @@ public class QuizAndPushTest extends AppTest {
         assertNotNull(withText(answers, "Velocity"));
         assertNotNull(withText(answers, "Speed"));
         assertNotNull(withText(answers, "2 ) Which quantity is a vector?"));
+
+        // Each question's sound players go with its view.
+        Field player = QuizFragment.class.getDeclaredField("correctPlayer");
+        player.setAccessible(true);
+        ViewPager pager = quiz.findViewById(R.id.quiz_viewpager);
+        MediaPlayer sound = (MediaPlayer) player.get(pager.getAdapter().instantiateItem(pager, 0));
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garvilix.gdapplication.R;
 import com.garvilix.gdapplication.adapter.DynamicPagerAdapter;
+import com.garvilix.gdapplication.bean.Category;
 import com.garvilix.gdapplication.bean.RawResponse;
 import com.garvilix.gdapplication.bean.TabResponse;
 import com.garvilix.gdapplication.fragment.HomeFragment;
@@ -85,7 +86,9 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RawResponse> call, Response<RawResponse> response) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("categories", response.body().getCategories());
+                // A tab that the server answers with an error, or that holds no categories, shows an empty page.
+                ArrayList<Category> categories = response.body() != null ? response.body().getCategories() : null;
+                bundle.putSerializable("categories", categories != null ? categories : new ArrayList<Category>());
                 HomeFragment homeFragment = new HomeFragment();
                 homeFragment.setArguments(bundle);
                 adapter.addFragment(homeFragment, index);

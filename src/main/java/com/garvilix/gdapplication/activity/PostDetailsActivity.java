@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.MailTo;
@@ -84,7 +85,7 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
     ProgressBar progressBar;
 
     private DownloadManager downloadManager;
-    private long refid;
+    private long refid = -1;
     private int currentDownoadButton = 0;
 
     private boolean isReceiverRegistered = false;
@@ -333,6 +334,11 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
     @Override
     protected void onResume() {
         registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // A download that ended while the screen was paused sent its broadcast to no one.
+        int status = downloadStatus(refid);
+        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+            onComplete.onReceive(this, new Intent().putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, refid));
+        }
         super.onResume();
     }
 
@@ -367,7 +373,7 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         pdfIntent.setDataAndType(path, "application/pdf");
         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        pdfIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(pdfIntent, "Open File");
         try {
             startActivity(chooser);
@@ -426,7 +432,11 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
             if (url.startsWith("mailto:")) {
                 MailTo mt = MailTo.parse(url);
                 Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 view.reload();
                 return true;
             } else {
@@ -575,6 +585,11 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
         @Override
         public void onReceive(Context ctxt, Intent intent) {
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (referenceId != refid) {
+                return; // another download, or this one is handled already
+            }
+            refid = -1;
+            boolean successful = downloadStatus(referenceId) == DownloadManager.STATUS_SUCCESSFUL;
 
             DashboardActivity.createDirIfNotExists("GD App Files" + File.separator);
 
@@ -589,38 +604,48 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
             switch (currentDownoadButton) {
                 case 1:
                     fileName = postBean.getFile().substring(postBean.getFile().lastIndexOf('/') + 1, postBean.getFile().length());
-                    downloadButtonOne.setText("View");
+                    downloadButtonOne.setText(successful ? "View" : "Download @ " + postBean.getPrice());
                     currentDownoadButton = 0;
                     break;
                 case 2:
                     fileName = postBean.getSfile().substring(postBean.getSfile().lastIndexOf('/') + 1, postBean.getSfile().length());
-                    downloadButtonTwo.setText("View");
+                    downloadButtonTwo.setText(successful ? "View" : "Download @ " + postBean.getSprice());
                     currentDownoadButton = 0;
                     break;
                 case 3:
                     fileName = postBean.getTfile().substring(postBean.getTfile().lastIndexOf('/') + 1, postBean.getTfile().length());
-                    downloadButtonThree.setText("View");
+                    downloadButtonThree.setText(successful ? "View" : "Download @ " + postBean.getTpric());
                     currentDownoadButton = 0;
                     break;
                 case 4:
                     fileName = postBean.getFofile().substring(postBean.getFofile().lastIndexOf('/') + 1, postBean.getFofile().length());
-                    downloadButtonFour.setText("View");
+                    downloadButtonFour.setText(successful ? "View" : "Download @ " + postBean.getFoprice());
                     currentDownoadButton = 0;
                     break;
                 case 5:
                     fileName = postBean.getFifile().substring(postBean.getFifile().lastIndexOf('/') + 1, postBean.getFifile().length());
-                    downloadButtonFive.setText("View");
+                    downloadButtonFive.setText(successful ? "View" : "Download @ " + postBean.getFiprice());
                     currentDownoadButton = 0;
                     break;
             }
 
             try {
-                exportFile(downloadedDirectory, targetDirectory, fileName);
+                if (successful) {
+                    exportFile(downloadedDirectory, targetDirectory, fileName);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
     };
+
+    /** The DownloadManager status of the download, or 0 when it is not known. */
+    private int downloadStatus(long id) {
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+        int status = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : 0;
+        cursor.close();
+        return status;
+    }
 
     private File exportFile(File downloadedDirectory, File targetDirectory, String fileName) throws IOException {
 
@@ -923,7 +948,9 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
         apiInterface.saveDownloadHistory(hashMap).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                Toast.makeText(PostDetailsActivity.this, "Saved to cloud!", Toast.LENGTH_SHORT).show();
+                if (response.isSuccessful()) {
+                    Toast.makeText(PostDetailsActivity.this, "Saved to cloud!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

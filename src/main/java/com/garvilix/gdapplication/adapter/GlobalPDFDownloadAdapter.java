@@ -54,8 +54,8 @@ public class GlobalPDFDownloadAdapter extends RecyclerView.Adapter<GlobalPDFDown
         String fileName=fullFilename.substring(0,fullFilename.lastIndexOf('.'));
         // The file is looked for as "<name>.pdf" in the "GD App Files" folder on external storage.
         File file=new File(Environment.getExternalStorageDirectory() + File.separator + "GD App Files" + File.separator  + fileName+".pdf");
-        if(file.exists())
-            downloadButton.setText("View");
+        // Set either way: a recycled row still shows the label of the item it showed before.
+        downloadButton.setText(file.exists() ? "View" : "Download");
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class GlobalPDFDownloadAdapter extends RecyclerView.Adapter<GlobalPDFDown
                     // a download is already running for this item
                 }else{
                     // The label changes before the listener is called, so further taps on this row
-                    // fall into the "Downloading..." branch and do nothing.
+                    // fall into the "Downloading..." branch and do nothing until it is bound again.
                     downloadButton.setText("Downloading...");
                     listener.downloadOrOpenFile(listPosition, "download");
                     // Rebinding checks every row's file again, so a row whose file now exists

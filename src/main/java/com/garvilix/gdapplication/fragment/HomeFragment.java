@@ -126,7 +126,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onResponse(Call<RawResponse> call, Response<RawResponse> response) {
 
-                RawResponse rawResponse = response.body();
+                // An error status or an empty body has no content, so nothing opens.
+                RawResponse rawResponse = response.body() != null ? response.body() : new RawResponse();
                 // Order matters: a non-empty category list wins over a post, and a post wins over
                 // quizzes. If none is present, nothing opens and only the spinner stops.
                 if (rawResponse.getCategories() != null && rawResponse.getCategories().size() > 0) {

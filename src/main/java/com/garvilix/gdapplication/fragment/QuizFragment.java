@@ -95,6 +95,18 @@ public class QuizFragment extends Fragment implements CompoundButton.OnCheckedCh
         optionBLinear.setOnClickListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The players belong to this view: initView makes them again when the view comes back.
+        if (correctPlayer != null) {
+            correctPlayer.release();
+        }
+        if (wrongPlayer != null) {
+            wrongPlayer.release();
+        }
+        super.onDestroyView();
+    }
+
     private void disableOtherOptions() {
         optionA.setClickable(false);
         optionB.setClickable(false);

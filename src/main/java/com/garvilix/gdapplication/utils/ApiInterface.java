@@ -47,8 +47,9 @@ public interface ApiInterface {
     @GET("api/GD/GdSearch")
     Call<ArrayList<Category>> getSearchCategories(@Query("search_value") String searchValue);
 
+    @FormUrlEncoded
     @POST("api/GD/CheckLogin")
-    Call<LoginResponse> checkLogin(@Query("email") String email, @Query("password") String password);
+    Call<LoginResponse> checkLogin(@Field("email") String email, @Field("password") String password);
 
     @POST("api/GD/AddAccount")
     Call<RegistrationResponse> doRegister(@Body HashMap<String, String> requestBody);

@@ -113,7 +113,7 @@ public class ApplicationContextHolder extends MultiDexApplication {
         editor.putString("full_name", full_name);
         editor.putString("email", email);
         editor.putString("mobile_no", mobile_no);
-        editor.putString("password", password);
+        editor.remove("password"); // the password is not kept on the device
         editor.commit();
     }
 

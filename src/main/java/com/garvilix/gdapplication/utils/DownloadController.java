@@ -104,12 +104,18 @@ public class DownloadController {
                 fileOutputStream.close();
             } catch (final FileNotFoundException e) {
                 e.printStackTrace();
+                file.delete(); // no empty or partial file is left to pass for the download
+                return null;
 
             } catch (final MalformedURLException e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
 
             } catch (final IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
 
             }
             return file.getPath();
