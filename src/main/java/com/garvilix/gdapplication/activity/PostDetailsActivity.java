@@ -335,7 +335,7 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
     protected void onResume() {
         registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // A download that ended while the screen was paused sent its broadcast to no one.
-        int status = downloadStatus(refid);
+        int status = refid == -1 ? 0 : downloadStatus(refid);
         if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
             onComplete.onReceive(this, new Intent().putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, refid));
         }
