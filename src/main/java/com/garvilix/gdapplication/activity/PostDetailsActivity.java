@@ -156,25 +156,25 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
 
     private void initView() {
 
-        globalPdfButton = (Button) findViewById(R.id.post_btn_download_global);
+        globalPdfButton = findViewById(R.id.post_btn_download_global);
 
-        downloadLayoutOne = (LinearLayout) findViewById(R.id.download_linear_one);
-        downloadLayoutTwo = (LinearLayout) findViewById(R.id.download_linear_two);
-        downloadLayoutThree = (LinearLayout) findViewById(R.id.download_linear_three);
-        downloadLayoutFour = (LinearLayout) findViewById(R.id.download_linear_four);
-        downloadLayoutFive = (LinearLayout) findViewById(R.id.download_linear_five);
+        downloadLayoutOne = findViewById(R.id.download_linear_one);
+        downloadLayoutTwo = findViewById(R.id.download_linear_two);
+        downloadLayoutThree = findViewById(R.id.download_linear_three);
+        downloadLayoutFour = findViewById(R.id.download_linear_four);
+        downloadLayoutFive = findViewById(R.id.download_linear_five);
 
-        fileOneTextView = (TextView) findViewById(R.id.post_txt_file_one);
-        fileTwoTextView = (TextView) findViewById(R.id.post_txt_file_two);
-        fileThreeTextView = (TextView) findViewById(R.id.post_txt_file_three);
-        fileFourTextView = (TextView) findViewById(R.id.post_txt_file_four);
-        fileFiveTextView = (TextView) findViewById(R.id.post_txt_file_five);
+        fileOneTextView = findViewById(R.id.post_txt_file_one);
+        fileTwoTextView = findViewById(R.id.post_txt_file_two);
+        fileThreeTextView = findViewById(R.id.post_txt_file_three);
+        fileFourTextView = findViewById(R.id.post_txt_file_four);
+        fileFiveTextView = findViewById(R.id.post_txt_file_five);
 
-        downloadButtonOne = (Button) findViewById(R.id.post_btn_download_one);
-        downloadButtonTwo = (Button) findViewById(R.id.post_btn_download_two);
-        downloadButtonThree = (Button) findViewById(R.id.post_btn_download_three);
-        downloadButtonFour = (Button) findViewById(R.id.post_btn_download_four);
-        downloadButtonFive = (Button) findViewById(R.id.post_btn_download_five);
+        downloadButtonOne = findViewById(R.id.post_btn_download_one);
+        downloadButtonTwo = findViewById(R.id.post_btn_download_two);
+        downloadButtonThree = findViewById(R.id.post_btn_download_three);
+        downloadButtonFour = findViewById(R.id.post_btn_download_four);
+        downloadButtonFive = findViewById(R.id.post_btn_download_five);
 
         if (!TextUtils.isEmpty(postBean.getFile()) && !TextUtils.isEmpty(postBean.getPrice())) {
             downloadLayoutOne.setVisibility(View.VISIBLE);
@@ -343,8 +343,8 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
     }
 
     private void initWebView() {
-        webview = (WebView) findViewById(R.id.about_us_webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        webview = findViewById(R.id.about_us_webview);
+        progressBar = findViewById(R.id.progressBar1);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);

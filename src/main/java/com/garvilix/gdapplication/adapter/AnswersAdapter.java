@@ -74,11 +74,11 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.MyViewHo
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            questionTextView = (TextView) itemView.findViewById(R.id.list_item_txt_question);
-            correctOption =(TextView) itemView.findViewById(R.id.list_item_txt_correct_option);
-            correctAnswer =(TextView) itemView.findViewById(R.id.list_item_txt_correct_answer);
-            userOption=(TextView) itemView.findViewById(R.id.list_item_txt_user_option);
-            userAnswer=(TextView)itemView.findViewById(R.id.list_item_txt_user_answer);
+            questionTextView = itemView.findViewById(R.id.list_item_txt_question);
+            correctOption =itemView.findViewById(R.id.list_item_txt_correct_option);
+            correctAnswer =itemView.findViewById(R.id.list_item_txt_correct_answer);
+            userOption=itemView.findViewById(R.id.list_item_txt_user_option);
+            userAnswer=itemView.findViewById(R.id.list_item_txt_user_answer);
         }
 
         public void bind(AnswerBean question, int position) {

@@ -101,8 +101,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleTextView = (TextView) itemView.findViewById(R.id.category_title);
-            categoryIconImageView = (ImageView) itemView.findViewById(R.id.category_img);
+            titleTextView = itemView.findViewById(R.id.category_title);
+            categoryIconImageView = itemView.findViewById(R.id.category_img);
         }
 
         /**

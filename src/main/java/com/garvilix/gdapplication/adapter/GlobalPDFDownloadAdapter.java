@@ -90,8 +90,8 @@ public class GlobalPDFDownloadAdapter extends RecyclerView.Adapter<GlobalPDFDown
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            fileNameTextView = (TextView) itemView.findViewById(R.id.list_item_txt_file_name);
-            downloadButton =(Button)itemView.findViewById(R.id.list_item_btn_file_download);
+            fileNameTextView = itemView.findViewById(R.id.list_item_txt_file_name);
+            downloadButton =itemView.findViewById(R.id.list_item_btn_file_download);
         }
 
         public void bind(DownloadHistoryResponse question, int position) {
