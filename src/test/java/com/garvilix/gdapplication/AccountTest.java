@@ -62,7 +62,7 @@ public class AccountTest extends AppTest {
         signup.findViewById(R.id.signup_btn_signup).performClick();
 
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertFalse(app.getUserId_2().isEmpty());
+        assertFalse(app.getSavedUserId().isEmpty());
         assertEquals(email, app.getEmail());
         assertEquals("9876543210", app.getMobile());
 
@@ -107,7 +107,7 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.login_btn_login).performClick();
 
         assertEquals(DashboardActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(account.getUserId(), app.getUserId_2());
+        assertEquals(account.getUserId(), app.getSavedUserId());
         assertEquals("Asha Rao", app.getFullName());
         assertFalse(app.getSharedPreferences("user", 0).getAll().containsValue("secret"));
         assertFalse(api.checkLogin(email, "secret").request().url().toString().contains("secret"));
@@ -131,7 +131,7 @@ public class AccountTest extends AppTest {
         type(login, R.id.login_edt_username, newEmail());
         login.findViewById(R.id.login_btn_login).performClick();
         await(() -> "Invalid email or password!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", app.getUserId_2());
+        assertEquals("", app.getSavedUserId());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -159,7 +159,7 @@ public class AccountTest extends AppTest {
         shadowOf(dashboard).clickMenuItem(R.id.action_logout);
 
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("", app.getUserId_2());
+        assertEquals("", app.getSavedUserId());
         assertTrue(dashboard.isFinishing());
     }
 
@@ -177,7 +177,7 @@ public class AccountTest extends AppTest {
         assertFalse(app.getWant());
         assertTrue(app.isReviewed());
         assertEquals("2026-12-16", app.getReviewDate());
-        assertEquals("7", app.getUserId_2());
+        assertEquals("7", app.getSavedUserId());
         assertEquals("", app.getPassword());
     }
 }

@@ -61,7 +61,7 @@ public class GlobalPDFDownloadActivity extends AppCompatActivity implements OnGl
 
     private void getDownloadHistory() {
         ApiClient.showProgress(this, "Please wait...");
-        String userId = ApplicationContextHolder.getAppInstance().getUserId_2();
+        String userId = ApplicationContextHolder.getAppInstance().getSavedUserId();
         ApiClient.getClient().create(ApiInterface.class).getDownloadHistory(userId).enqueue(new Callback<ArrayList<DownloadHistoryResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<DownloadHistoryResponse>> call, Response<ArrayList<DownloadHistoryResponse>> response) {

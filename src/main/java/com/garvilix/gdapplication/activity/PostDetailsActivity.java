@@ -940,7 +940,7 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
     private void callAPIAndsubmitFile(String fileId, String price) {
 
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("user_id", App.getUserId_2());
+        hashMap.put("user_id", App.getSavedUserId());
         hashMap.put("file_id", fileId);
         hashMap.put("price", price);
 

@@ -17,7 +17,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ApplicationContextHolder App = ApplicationContextHolder.getAppInstance();
-        if (TextUtils.isEmpty(App.getUserId_2())) {
+        if (TextUtils.isEmpty(App.getSavedUserId())) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             startActivity(new Intent(this, DashboardActivity.class));

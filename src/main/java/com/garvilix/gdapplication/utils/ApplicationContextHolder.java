@@ -117,7 +117,7 @@ public class ApplicationContextHolder extends MultiDexApplication {
         editor.commit();
     }
 
-    public String getUserId_2() {
+    public String getSavedUserId() {
         userDetails = getSharedPreferences("user", MODE_PRIVATE);
         String user_id = "";
         if (userDetails != null) {
