@@ -49,7 +49,7 @@ public class CategoryFragment extends Fragment implements SwipeRefreshLayout.OnR
     private ArrayList<Category> categories = new ArrayList<>();
     private OnCategorySelectedListener listener;
 
-    public void CategoryFragment() {
+    public CategoryFragment() {
     }
 
     @Override

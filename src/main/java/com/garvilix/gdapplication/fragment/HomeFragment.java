@@ -48,7 +48,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private String url;
     private ArrayList<Category> categories = new ArrayList<>();
 
-    public void HomeFragment() {
+    public HomeFragment() {
     }
 
     @Override

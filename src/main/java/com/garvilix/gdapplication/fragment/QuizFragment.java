@@ -225,7 +225,7 @@ public class QuizFragment extends Fragment implements CompoundButton.OnCheckedCh
         }
     }
 
-    public void QuizFragment() {
+    public QuizFragment() {
 
     }
 
