@@ -861,7 +861,7 @@ public class PostDetailsActivity extends AppCompatActivity implements AsyncTaskC
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 ApiClient.dismissProgress();
-                Log.e("GD App", "hash res " + String.valueOf(response.body()));
+                Log.e("GD App", "hash res " + response.body());
                 try {
 
                     JSONObject jsonObject = new JSONObject(response.body().toString());

@@ -63,7 +63,6 @@ public class DownloadController {
 
         @Override
         protected String doInBackground(String... sUrl) {
-            String myUrl = fileUrl;
             File folder = new File(Environment.getExternalStorageDirectory() + "/GD App Files/");
             if (!folder.exists()) {
                 folder.mkdirs();
@@ -76,7 +75,7 @@ public class DownloadController {
                 e.printStackTrace();
             }
             try {
-                URL url = new URL(myUrl);
+                URL url = new URL(fileUrl);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
