@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** Jobs 1-4, 16, 17: launch, sign up, log in, forgot password, log out, saved flags. */
+/** Launch, sign up, log in, forgot password, log out, saved flags. */
 public class AccountTest extends AppTest {
 
     private RegistrationResponse register(String email) throws Exception {

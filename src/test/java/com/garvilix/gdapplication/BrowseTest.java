@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 5-7: the dashboard's tabs, browsing categories, search, and the page stack. */
+/** The dashboard's tabs, browsing categories, search, and the page stack. */
 public class BrowseTest extends AppTest {
 
     private DashboardActivity dashboard() {

@@ -45,7 +45,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Jobs 8-13: a post's files, free and paid downloads, viewing, global PDFs, download history. */
+/** A post's files, free and paid downloads, viewing, global PDFs, download history. */
 public class PostTest extends AppTest {
 
     private static File appFile(String name) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 14, the quiz, and job 15, push notifications. */
+/** The quiz and push notifications. */
 public class QuizAndPushTest extends AppTest {
 
     /** Taps an option of the question on screen, then lets its two seconds pass. */
